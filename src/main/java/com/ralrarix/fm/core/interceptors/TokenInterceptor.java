@@ -9,7 +9,7 @@ import com.ralrarix.fm.core.utils.GfJsonUtil;
 import com.ralrarix.fm.core.utils.HttpUtil;
 import com.ralrarix.fm.core.utils.PropertiesUtil;
 import com.ralrarix.fm.core.utils.ReturnModel;
-import com.ralrarix.fm.core.utils.SpringContextUtil;
+import com.ralrarix.fm.core.utils.SpringUtil;
 import com.ralrarix.fm.core.utils.StringUtils;
 import com.ralrarix.fm.core.utils.token.UserTokenUtil;
 import com.ralrarix.fm.core.utils.token.UserVO;
@@ -34,7 +34,7 @@ public class TokenInterceptor implements HandlerInterceptor {
 
     private static final Logger logger = LoggerFactory.getLogger(TokenInterceptor.class);
 
-    private EhcacheManager ehcacheManager = (EhcacheManager) SpringContextUtil.getBean("ehcacheManager");
+    private EhcacheManager ehcacheManager = (EhcacheManager) SpringUtil.getBean("ehcacheManager");
     private static final int tokenExpTime = 10 * 60;//过期时间10分钟
     private static final String USER_TOKEN_KEY = "user:token:%s";//ehcache key值以及过期时间设置
 

@@ -3,7 +3,7 @@ package com.ralrarix.fm.core.disconf.activemq;
 import com.baidu.disconf.client.common.annotations.DisconfFile;
 import com.baidu.disconf.client.common.annotations.DisconfUpdateService;
 import com.baidu.disconf.client.common.update.IDisconfUpdate;
-import com.ralrarix.fm.core.utils.SpringContextUtil;
+import com.ralrarix.fm.core.utils.SpringUtil;
 
 import javax.jms.JMSException;
 
@@ -27,7 +27,7 @@ public class ActiveMqConfig implements IDisconfUpdate {
     @Override
     public void reload() throws JMSException {
         //移除原来的connectionFactory
-        ApplicationContext context = SpringContextUtil.getApplicationContext();
+        ApplicationContext context = SpringUtil.getApplicationContext();
 
         DefaultListableBeanFactory acf = (DefaultListableBeanFactory) context.getAutowireCapableBeanFactory();
         acf.removeBeanDefinition("connectionFactory");
@@ -40,7 +40,7 @@ public class ActiveMqConfig implements IDisconfUpdate {
         connBeanDefBuilder.addPropertyValue("sessionCacheSize", 100);
         acf.registerBeanDefinition("connectionFactory", connBeanDefBuilder.getRawBeanDefinition());
 
-        DefaultLifecycleProcessor lifecycleProcessor = (DefaultLifecycleProcessor) SpringContextUtil.getBean("lifecycleProcessor");
+        DefaultLifecycleProcessor lifecycleProcessor = (DefaultLifecycleProcessor) SpringUtil.getBean("lifecycleProcessor");
         lifecycleProcessor.onRefresh();
     }
 

@@ -1,0 +1,27 @@
+package com.ralrarix.fm.core.utils;
+
+/**
+ * @Description 接口返回结果
+ */
+public class ReturnModel {
+
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.ralrarix.fm.core.utils;
+
+public class StringUtils {
+
+    public static boolean isNotBlank(String str) {
+        return str != null && str.trim().length() > 0;
+    }
+
+}
