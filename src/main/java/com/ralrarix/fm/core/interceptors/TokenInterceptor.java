@@ -106,7 +106,7 @@ public class TokenInterceptor implements HandlerInterceptor {
                     if (ehcacheManager != null) {
                         Object obj = ehcacheManager.get(userTokenKey);
                         if (obj != null && token.equals(obj.toString())) {
-                            ehcacheManager.set(userTokenKey, userToken, tokenExpTime);//刷新10分钟
+                            ehcacheManager.set(userTokenKey, token, tokenExpTime);//刷新10分钟
                             request.setAttribute("userVo", userToken);
 
                             return true;
@@ -124,7 +124,7 @@ public class TokenInterceptor implements HandlerInterceptor {
                     } catch (Exception e) {
                         logger.error("token请求异常，熔断处理 ex={}", LogExceptionStackTrace.erroStackTrace(e));
                         if (ehcacheManager != null) {
-                            ehcacheManager.set(userTokenKey, userToken, tokenExpTime);//刷新10分钟
+                            ehcacheManager.set(userTokenKey, token, tokenExpTime);//刷新10分钟
                         }
                         return true;
                     }
@@ -137,7 +137,7 @@ public class TokenInterceptor implements HandlerInterceptor {
                         //6.使用token获取用户成功
                         UserVO user = GfJsonUtil.parseObject(jb.getString("data"), UserVO.class);
                         if (ehcacheManager != null) {
-                            ehcacheManager.set(userTokenKey, userToken, tokenExpTime);//刷新10分钟
+                            ehcacheManager.set(userTokenKey, token, tokenExpTime);//刷新10分钟
                         }
                         request.setAttribute("userVo", user);
 
