@@ -135,6 +135,9 @@ public class MysqlTableToBeanUtil {
 		    code+="import javax.persistence.Column;\n";
 		    code+="import javax.persistence.Entity;\n";
 		    code+="import javax.persistence.Id;\n";
+		    if(maps1.size()>1){
+		    	code+="import javax.persistence.IdClass;\n";
+		    }
 		    code+="import javax.persistence.Table;\n";
 		    for(Map<String,String> m: maps){
 	    		// The imports are added once if any column is auto_increment, matching the
@@ -156,10 +159,10 @@ public class MysqlTableToBeanUtil {
 		    code+=" * 说明：表【"+tableName+"】实体类，由hibernateToolv1.0工具自动生成\n";
 		    code+=" */\n";
 		    code+="@Entity\n";
-		    // Uses the same condition as the PK block further down, so the class referenced here
-		    // is the one written there.
+		    // Uses the same condition as the PK block further down, and names the class written
+		    // there, in <packageName>.dao.pojo beside the entity.
 		    if(maps1.size()>1){
-		    	code+="@IdClass("+packageName+"."+UnderLineUtill.underlineToCamel3(tableName)+"PK.class)\n";
+		    	code+="@IdClass("+packageName+".dao.pojo."+UnderLineUtill.underlineToCamel3(tableName)+"PK.class)\n";
 		    }
 		    code+="@Table(name = \""+tableName+"\")\n";
 		    code+="public class "+UnderLineUtill.underlineToCamel3(tableName)+" implements java.io.Serializable {\n";
@@ -362,6 +365,9 @@ public class MysqlTableToBeanUtil {
 		    code+="import javax.persistence.Column;\n";
 		    code+="import javax.persistence.Entity;\n";
 		    code+="import javax.persistence.Id;\n";
+		    if(maps1.size()>1){
+		    	code+="import javax.persistence.IdClass;\n";
+		    }
 		    code+="import javax.persistence.Table;\n";
 		    for(Map<String,String> m: maps){
 	    		if("auto_increment".equals(m.get("extra"))){
@@ -381,7 +387,7 @@ public class MysqlTableToBeanUtil {
 		    code+=" */\n";
 		    code+="@Entity\n";
 		    if(maps1.size()>1){
-		    	code+="@IdClass("+packageName+"."+UnderLineUtill.underlineToCamel3(tableName)+"PK.class)\n";
+		    	code+="@IdClass("+packageName+".dao.pojo."+UnderLineUtill.underlineToCamel3(tableName)+"PK.class)\n";
 		    }
 		    code+="@Table(name = \""+tableName+"\")\n";
 		    code+="public class "+UnderLineUtill.underlineToCamel3(tableName)+" implements java.io.Serializable {\n";
@@ -552,7 +558,7 @@ public class MysqlTableToBeanUtil {
 		implCode+="\n";
 		implCode+="import org.springframework.stereotype.Repository;\n";
 		implCode+="import com.agileeagle.gf.framework.db.BaseDao;\n";
-		implCode+="import "+packageName+".entity."+entityName+";\n";
+		implCode+="import "+packageName+".dao.pojo."+entityName+";\n";
 		implCode+="import "+packageName+".dao."+entityName+"Dao;\n";
 		implCode+="\n";
 		implCode+="/**\n";
