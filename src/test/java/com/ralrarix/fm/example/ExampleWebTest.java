@@ -139,13 +139,14 @@ public class ExampleWebTest {
     }
 
     @Test
-    public void unreachableServiceLetsTheRequestPass() throws Exception {
+    public void unreachableServiceRefusesTheToken() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
         BaseContext.configProperties.setProperty("token.verify.url", "http://localhost:" + closedPort + "/verifyToken");
-        mvc.perform(get("/user").param("token", token(1003))).andExpect(content().string("null"));
+        mvc.perform(get("/user").param("token", token(1003)))
+                .andExpect(content().string("{\"code\":-2,\"msg\":\"身份认证异常！\"}"));
     }
 
     @Test

@@ -72,10 +72,10 @@ public class MangerInterceptor implements HandlerInterceptor {
           }
 
            String action = request.getParameter("action");
-          if(StringUtils.isNotBlank(action)){
+          if(allUrl.isEmpty() && StringUtils.isNotBlank(action)){
               allUrl = currentPath + "[action=" + action + "]";
           }
-           else {
+           else if(allUrl.isEmpty()) {
                allUrl = currentPath+"[params]";
           }
         } else {
@@ -90,6 +90,7 @@ public class MangerInterceptor implements HandlerInterceptor {
 
     @Override
     public void afterCompletion(HttpServletRequest request, HttpServletResponse response, Object object, Exception e) throws Exception {
+        stopWatchThreadLocal.remove();
 
     }
 

@@ -122,11 +122,8 @@ public class TokenInterceptor implements HandlerInterceptor {
                     try {
                         re = HttpUtil.sendHttpPost(url, paramsMap, 3000);
                     } catch (Exception e) {
-                        logger.error("token请求异常，熔断处理 ex={}", LogExceptionStackTrace.erroStackTrace(e));
-                        if (ehcacheManager != null) {
-                            ehcacheManager.set(userTokenKey, token, tokenExpTime);//刷新10分钟
-                        }
-                        return true;
+                        logger.error("token请求异常 ex={}", LogExceptionStackTrace.erroStackTrace(e));
+                        throw e;
                     }
 
                     JSONObject jb = GfJsonUtil.parseObject(re, JSONObject.class);

@@ -108,12 +108,13 @@ public class HttpConnectionManager {
         StringBuffer temp = new StringBuffer();
         try {
             InputStream in = urlConnection.getInputStream();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 
             String line = bufferedReader.readLine();
             while (line != null) {
                 temp.append(line);
                 line = bufferedReader.readLine();
+                if (line != null) temp.append("\n");
             }
             bufferedReader.close();
 
@@ -149,6 +150,8 @@ public class HttpConnectionManager {
                 Thread.sleep((i+1)*50);
             } catch (InterruptedException e) {
                 log.error(postUrl+"?"+JSON.toJSONString(paramList), e);
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         return resp;
@@ -180,7 +183,7 @@ public class HttpConnectionManager {
                 return "";
             }
             input = entity.getContent();
-            String resp = IOUtils.toString(input);
+            String resp = IOUtils.toString(input,"UTF-8");
             return resp;
         }catch (Exception e) {
             post.abort();
@@ -268,6 +271,8 @@ public class HttpConnectionManager {
                 Thread.sleep((i+1)*50);
             } catch (InterruptedException e) {
                 log.error(postUrl+"?"+nameValueMap, e);
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         return resp;
@@ -344,6 +349,8 @@ public class HttpConnectionManager {
                 Thread.sleep((i+1)*50);
             } catch (InterruptedException e) {
                 log.error(getUrl+"?encoding"+encoding, e);
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         return resp;
@@ -398,7 +405,7 @@ public class HttpConnectionManager {
             if(encoding!=null){
                 resp = IOUtils.toString(input,encoding);
             }else{
-                resp = IOUtils.toString(input);
+                resp = IOUtils.toString(input,"UTF-8");
             }
 
             return resp;
@@ -471,7 +478,7 @@ public class HttpConnectionManager {
                 return null;
             }
             input = entity.getContent();
-            return IOUtils.toString(input);
+            return IOUtils.toString(input,"UTF-8");
         }catch (Exception e) {
             log.error("executePost["+postUrl+"]",e);
             return null;

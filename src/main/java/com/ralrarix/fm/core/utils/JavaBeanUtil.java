@@ -37,6 +37,7 @@ public abstract class JavaBeanUtil {
             result = BeanUtils.describe(bean);
             result.remove("class");
         } catch (Exception e) {
+            throw new RuntimeException("bean2MapNoNullValue error", e);
         }
         if (MapUtils.isNotEmpty(result)) {
             Set<Map.Entry<String, String>> set = new HashSet<Map.Entry<String, String>>(result.entrySet());

@@ -29,7 +29,8 @@ public class RedisUtil {
                 }
             }
         } catch (Exception e) {
-            // do nothing
+            sj.close();
+            throw new RuntimeException("redis select db error", e);
         }
         return sj;
     }

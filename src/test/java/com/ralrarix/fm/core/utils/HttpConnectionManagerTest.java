@@ -64,9 +64,9 @@ public class HttpConnectionManagerTest {
         assertEquals("GET query=q=中1 body= h=null", HttpConnectionManager.executeGet(base + "/echo", query));
         assertEquals("GET query=x=1&q=中1 body= h=null", HttpConnectionManager.executeGet(base + "/echo?x=1", query));
 
-        assertEquals("POST query=null body=a=1 h=null",
-                HttpConnectionManager.executePost(base + "/echo", Collections.singletonList(new String[]{"a", "1"})));
-        assertEquals("POST query=null body=text h=null", HttpConnectionManager.executePost(base + "/echo", "text"));
+        assertEquals("POST query=x=票 body=a=1 h=null", HttpConnectionManager.executePost(base + "/echo?x=%E7%A5%A8",
+                Collections.singletonList(new String[]{"a", "1"})));
+        assertEquals("POST query=null body=文本 h=null", HttpConnectionManager.executePost(base + "/echo", "文本"));
         assertEquals("POST query=null body=raw h=null", new String(HttpConnectionManager.executePost(base + "/echo",
                 "raw".getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8));
 

@@ -71,13 +71,12 @@ public class MysqlTableToBeanUtil {
 	public static String tableToBean(String tableName,String path,String packageName,String author,int type) throws SQLException{
 		String code="";
 		String pkCode="";
-		// Filters by table name alone, so a name present in several schemas visible to this
-		// connection yields the columns of all of them.
-		String sql="select COLUMN_NAME,DATA_TYPE,COLUMN_KEY,EXTRA from information_schema.COLUMNS where table_name = ?" ;
+		// Filters by table name in the connection's current schema, database().
+		String sql="select COLUMN_NAME,DATA_TYPE,COLUMN_KEY,EXTRA from information_schema.COLUMNS where table_schema = database() and table_name = ?" ;
 		
 		// Only the primary-key columns. Their count decides the output: none gives no @Id, one
 		// gives a plain @Id, and two or more add @IdClass and a separate PK class.
-		String sql1="select COLUMN_NAME,DATA_TYPE,COLUMN_KEY,EXTRA from information_schema.COLUMNS where table_name = ? and COLUMN_KEY='PRI'" ;
+		String sql1="select COLUMN_NAME,DATA_TYPE,COLUMN_KEY,EXTRA from information_schema.COLUMNS where table_schema = database() and table_name = ? and COLUMN_KEY='PRI'" ;
 		
 		// Stays null if no connection is obtained, so finally closes only a connection that was
 		// actually opened.
@@ -313,9 +312,9 @@ public class MysqlTableToBeanUtil {
 		// underlineToCamel2 instead of underlineToCamelPam.
 		String code="";
 		String pkCode="";
-		String sql="select COLUMN_NAME,DATA_TYPE,COLUMN_KEY,EXTRA from information_schema.COLUMNS where table_name = ?" ;
+		String sql="select COLUMN_NAME,DATA_TYPE,COLUMN_KEY,EXTRA from information_schema.COLUMNS where table_schema = database() and table_name = ?" ;
 		
-		String sql1="select COLUMN_NAME,DATA_TYPE,COLUMN_KEY,EXTRA from information_schema.COLUMNS where table_name = ? and COLUMN_KEY='PRI'" ;
+		String sql1="select COLUMN_NAME,DATA_TYPE,COLUMN_KEY,EXTRA from information_schema.COLUMNS where table_schema = database() and table_name = ? and COLUMN_KEY='PRI'" ;
 		
 		Connection con=null;
 		try {

@@ -20,7 +20,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Runs against the MySQL/MariaDB server that jdbc.url names (pom.xml, .ci/run).
+ * Runs against the MySQL/MariaDB server that jdbc.url names (pom.xml, .ci/run), where fmcore_other holds a
+ * table of the same name.
  */
 public class MysqlTableToBeanUtilTest {
 
@@ -33,6 +34,7 @@ public class MysqlTableToBeanUtilTest {
             st.execute("drop table if exists fm_gen_user_order");
             st.execute("create table fm_gen_user_order (id bigint auto_increment primary key, nickName varchar(32),"
                     + " order_status int, create_time datetime)");
+            st.execute("create table if not exists fmcore_other.fm_gen_user_order (id bigint primary key, note text)");
             st.execute("drop table if exists fm_gen_user_ticket");
             st.execute("create table fm_gen_user_ticket (user_id bigint, ticket_no varchar(32), price int,"
                     + " primary key (user_id, ticket_no))");
