@@ -118,13 +118,7 @@ public class TokenInterceptor implements HandlerInterceptor {
                     paramsMap.put("token", token);
                     paramsMap.put("uuid", uuid);
 
-                    String re = "";
-                    try {
-                        re = HttpUtil.sendHttpPost(url, paramsMap, 3000);
-                    } catch (Exception e) {
-                        logger.error("token请求异常 ex={}", LogExceptionStackTrace.erroStackTrace(e));
-                        throw e;
-                    }
+                    String re = HttpUtil.sendHttpPost(url, paramsMap, 3000);
 
                     JSONObject jb = GfJsonUtil.parseObject(re, JSONObject.class);
                     Integer code = jb.getIntValue("code");
