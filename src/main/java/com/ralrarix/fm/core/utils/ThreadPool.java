@@ -10,12 +10,12 @@ import java.util.concurrent.TimeUnit;
  */
 public class ThreadPool {
     private final ThreadPoolExecutor pool;
-    private static ThreadPool theadPool = new ThreadPool();
+    private static ThreadPool threadPool = new ThreadPool();
     static {
         Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
             @Override
             public void run() {
-                theadPool.close();
+                threadPool.close();
             }
         }));
     }
@@ -30,7 +30,7 @@ public class ThreadPool {
     }
 
     public synchronized static ThreadPool getInstance() {
-        return theadPool;
+        return threadPool;
     }
 
     public void run(Runnable runnable) {
