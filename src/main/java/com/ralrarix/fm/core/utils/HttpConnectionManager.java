@@ -183,8 +183,7 @@ public class HttpConnectionManager {
                 return "";
             }
             input = entity.getContent();
-            String resp = IOUtils.toString(input,"UTF-8");
-            return resp;
+            return IOUtils.toString(input,"UTF-8");
         }catch (Exception e) {
             post.abort();
             log.error("",e);
